@@ -47,6 +47,12 @@ public class Constants {
 	public static final String DEFAULT_REGISTRATION_FSPEC = "PageSuckerRegistration.dat";
 	public static final String DEFAULT_PREFS_FSPEC = "PageSuckerPrefs.prf";
 
+	/**
+	 * The first line of this file names the newest release; the system property
+	 * pagesucker.release_url overrides it.
+	 */
+	public static final String RELEASE_INFO_URL = "http://www.example.com/pagesucker/release.txt";
+
 	// -----------------------------------------------
 	//    Statuses
 	// -----------------------------------------------

@@ -1,0 +1,9 @@
+package jfr.util;
+
+/**
+ * Thrown when a character code outside an Alphabet's range is added or removed.
+ */
+public class AlphabetOutOfRange extends Exception
+{
+}
+//=================================================================================================================
