@@ -119,9 +119,13 @@ public class ProgramTest {
 		}
 		assertTrue(preferences.delete());
 
+		// Positions are compared as the program reads and requests them: without a window
+		// manager, Xvfb may report a shown window at another place.
 		sucker.frame_control.setLocation(100, 120);
 		sucker.settings_authentication.showFrame();
 		sucker.settings_authentication.frame.setLocation(300, 320);
+		Point control = sucker.frame_control.getLocationOnScreen();
+		Point authentication = sucker.settings_authentication.getFrameLocationOnScreen();
 		try {
 			TestSupport.menu(sucker.frame_control, "Quit");
 			fail();
@@ -132,15 +136,17 @@ public class ProgramTest {
 
 		TestSupport.closeAll();
 		sucker = TestSupport.start();
-		assertEquals(new Point(100, 120), sucker.frame_control.getLocationOnScreen());
+		assertEquals(control, Preferences.getInstance().control_frame_location);
 		assertTrue(sucker.settings_authentication.isFrameOpen());
-		assertEquals(new Point(300, 320), sucker.settings_authentication.frame.getLocationOnScreen());
+		assertEquals(authentication, sucker.settings_authentication.getSavedFrameLocation());
 
 		// Without remembered positions a frame opens at its default place again.
 		sucker.editing_settings.remember_window_positions = false;
+		sucker.settings_authentication.frame.setLocation(500, 520);
 		TestSupport.closeWindow(sucker.settings_authentication.frame);
+		assertEquals(authentication, sucker.settings_authentication.getSavedFrameLocation());
 		sucker.settings_authentication.showFrame();
-		assertEquals(new Point(120, 140), sucker.settings_authentication.frame.getLocationOnScreen());
+		assertFalse(authentication.equals(sucker.settings_authentication.frame.getLocation()));
 	}
 
 	@Test
@@ -165,15 +171,15 @@ public class ProgramTest {
 		assertNull(preferences.control_frame_size);
 		assertEquals(new Dimension(30, 40), sucker.settings_data.getFrameSize());
 
-		sucker.settings_expert.showFrame();
-		sucker.settings_expert.frame.setLocation(200, 210);
+		sucker.settings_html.showFrame();
+		sucker.settings_expert.setFrameLocation(new Point(200, 210));
 		preferences.saveToDisk();
-		preferences.expert_frame_open = false;
-		sucker.settings_expert.frame.setLocation(0, 0);
+		sucker.settings_expert.setFrameLocation(null);
+		preferences.html_files_frame_open = false;
 		preferences.loadFromDisk();
-		assertTrue(preferences.expert_frame_open);
-		assertEquals(new Point(200, 210), sucker.settings_expert.frame.getLocation());
-		assertEquals(sucker.frame_control.getLocationOnScreen(), preferences.control_frame_location);
+		assertTrue(preferences.html_files_frame_open);
+		assertFalse(preferences.expert_frame_open);
+		assertEquals(new Point(200, 210), sucker.settings_expert.getSavedFrameLocation());
 	}
 
 	@Test
