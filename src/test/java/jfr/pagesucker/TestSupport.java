@@ -57,7 +57,7 @@ class TestSupport {
 		CompletableFuture<String> text = new CompletableFuture<String>();
 		Thread thread = new Thread(() -> {
 			try {
-				for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+				for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !text.isDone(); Thread.sleep(50)) {
 					for (Window window : Window.getWindows()) {
 						if (window instanceof MessageDialog && window.isShowing()) {
 							MessageDialog dialog = (MessageDialog)window;
