@@ -119,26 +119,27 @@ public class ProgramTest {
 		}
 		assertTrue(preferences.delete());
 
-		// Positions are compared as the program reads and requests them: without a window
-		// manager, Xvfb may report a shown window at another place.
+		// Positions are compared as the program writes and reads them: without a window
+		// manager, Xvfb may report a window at another place than the one it was moved to.
 		sucker.frame_control.setLocation(100, 120);
 		sucker.settings_authentication.showFrame();
 		sucker.settings_authentication.frame.setLocation(300, 320);
-		Point control = sucker.frame_control.getLocationOnScreen();
-		Point authentication = sucker.settings_authentication.getFrameLocationOnScreen();
 		try {
 			TestSupport.menu(sucker.frame_control, "Quit");
 			fail();
 		}
 		catch (SecurityException e) {
 		}
-		assertTrue(preferences.exists());
+		String written = Files.readString(preferences.toPath());
+		assertTrue(written.contains("AuthenticationFrameOpen=true"));
 
 		TestSupport.closeAll();
 		sucker = TestSupport.start();
-		assertEquals(control, Preferences.getInstance().control_frame_location);
+		Point control = Preferences.getInstance().control_frame_location;
+		Point authentication = sucker.settings_authentication.getSavedFrameLocation();
+		assertTrue(written.contains("ControlFrameLocation=" + control.x + "," + control.y + "\n"));
+		assertTrue(written.contains("AuthenticationFrameLocation=" + authentication.x + "," + authentication.y + "\n"));
 		assertTrue(sucker.settings_authentication.isFrameOpen());
-		assertEquals(authentication, sucker.settings_authentication.getSavedFrameLocation());
 
 		// Without remembered positions a frame opens at its default place again.
 		sucker.editing_settings.remember_window_positions = false;

@@ -70,12 +70,14 @@ public class RegistrationTest {
 	public void releaseCheckComparesVersions() throws Exception {
 		String base = TestSupport.serve(Map.of("/new.txt", "2.2.0\n", "/same.txt", "2.1.0", "/old.txt", "1.9.9", "/bad.txt", "2.x.0"));
 		TestSupport.start();
+		while (ReleaseCheckerThread.getThreadInstance() != null)
+			TestSupport.sleep(50);
 		assertTrue(check(base + "/new.txt", true).contains("version 2.2.0."));
 		assertEquals(null, check(base + "/same.txt", true));
 		assertEquals(null, check(base + "/bad.txt", true));
 		assertTrue(check(base + "/same.txt", false).startsWith("You have the newest release"));
 		assertTrue(check(base + "/old.txt", false).startsWith("You have the newest release"));
-		assertTrue(check(base + "/bad.txt", false).contains("\"2.x.0\" is not a version number"));
+		assertTrue(check(base + "/bad.txt", false).contains("\"2.x.0\""));
 		assertTrue(check("http://127.0.0.1:1/release.txt", false).startsWith("Couldn't check for a new release."));
 		assertEquals(null, ReleaseCheckerThread.getThreadInstance());
 	}

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.Menu;
 import java.awt.Window;
@@ -59,14 +59,16 @@ class TestSupport {
 			try {
 				for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !text.isDone(); Thread.sleep(50)) {
 					for (Window window : Window.getWindows()) {
-						if (window instanceof MessageDialog && window.isShowing()) {
+						if (window instanceof MessageDialog && window.isShowing() && ((MessageDialog)window).getButtonPressed() == null) {
 							MessageDialog dialog = (MessageDialog)window;
 							if (fill != null)
 								fill.accept(dialog);
 							StringBuilder lines = new StringBuilder();
 							for (Label label : dialog.getLabels() == null ? new Label[0] : dialog.getLabels())
 								lines.append(label.getText()).append('\n');
-							dialog.actionPerformed(new ActionEvent(find(dialog, Button.class, button), ActionEvent.ACTION_PERFORMED, button));
+							// Pressed later on the event thread, as a click would be, once the dialog waits.
+							Thread.sleep(150);
+							EventQueue.invokeAndWait(() -> dialog.actionPerformed(new ActionEvent(find(dialog, Button.class, button), ActionEvent.ACTION_PERFORMED, button)));
 							text.complete(lines.toString());
 							return;
 						}
@@ -110,14 +112,27 @@ class TestSupport {
 	static String serve(Map<String, String> pages) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			String page = pages.get(exchange.getRequestURI().getPath());
-			byte[] data = (page == null ? "" : page).getBytes(StandardCharsets.ISO_8859_1);
-			exchange.sendResponseHeaders(page == null ? 404 : 200, data.length == 0 ? -1 : data.length);
+			// A proxy is asked for absolute URLs; "auth /path" holds the Authorization it wants.
+			String path = exchange.getRequestURI().getPath(), auth = pages.get("auth " + path);
+			String page = pages.getOrDefault(exchange.getRequestURI().toString(), pages.get(path));
+			int code = (auth != null && !auth.equals(exchange.getRequestHeaders().getFirst("Authorization"))) ? 401 : page == null ? 404 : 200;
+			if (path.startsWith("/slow"))
+				sleep(100);
+			byte[] data = (code != 200 ? "" : page).getBytes(StandardCharsets.ISO_8859_1);
+			exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
 			exchange.getResponseBody().write(data);
 			exchange.close();
 		});
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	static void sleep(long milliseconds) {
+		try {
+			Thread.sleep(milliseconds);
+		}
+		catch (InterruptedException e) {
+		}
 	}
 
 	/** Presses Start with these fields and waits for the end; gives the status line. */
@@ -127,7 +142,7 @@ class TestSupport {
 		frame.textfield_destination_folder.setText(destination.getPath());
 		frame.actionPerformed(new ActionEvent(frame.button_start, ActionEvent.ACTION_PERFORMED, "Start"));
 		for (int i = 0; i < 200 && frame.app_status == Constants.APPSTATUS_BUSY; i++)
-			Thread.sleep(50);
+			sleep(50);
 		assertTrue(frame.app_status == Constants.APPSTATUS_IDLE);
 		return frame.label_status.getText();
 	}
