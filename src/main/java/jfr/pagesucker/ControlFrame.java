@@ -150,7 +150,8 @@ public class ControlFrame extends SuckerFrame {
 		panel.setLayout(new BorderLayout());
 		this.label_status = new Label("Idle.");
 		panel.add("Center", this.label_status);
-		this.addToGridBag(panel, row, 0, GridBagConstraints.WEST);
+		// At least that wide, and as wide as the fields above, so the counts fit.
+		this.addToGridBag(panel, row, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
 		row++;
 
 		row = this.addVerticalSpace(row);
