@@ -389,12 +389,13 @@ public class ControlFrame extends SuckerFrame {
 		if (kind == KIND_DIRECTORY)
 			file = new File(file, settings.default_name);
 
-		if (file.exists() && mode == Constants.EXISTING_FILE_REUSE) {
+		boolean exists = file.exists();
+		if (exists && mode == Constants.EXISTING_FILE_REUSE) {
 			if (read)
 				data = Files.readAllBytes(file.toPath());
 		}
-		else if (!file.exists() || mode != Constants.EXISTING_FILE_IGNORE) {
-			if (file.exists() && mode != Constants.EXISTING_FILE_OVERWRITE)
+		else if (!exists || mode != Constants.EXISTING_FILE_IGNORE) {
+			if (exists && mode != Constants.EXISTING_FILE_OVERWRITE)
 				file = getFreeFile(file, mode == Constants.EXISTING_FILE_MODIFY_PREFIX);
 
 			data = this.fetch(url);
