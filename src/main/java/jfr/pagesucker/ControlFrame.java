@@ -290,9 +290,9 @@ public class ControlFrame extends SuckerFrame {
 		synchronized (this.queue) {
 			this.threads_running--;
 			if (this.threads_running == 0) {
+				AWTUtil.updateLabelText(this.label_status, (this.stop_requested ? "Stopped: " : "Done: ") + this.getCounts());
 				this.app_status = Constants.APPSTATUS_IDLE;
 				this.button_start.setLabel("Start");
-				AWTUtil.updateLabelText(this.label_status, (this.stop_requested ? "Stopped: " : "Done: ") + this.getCounts());
 			}
 		}
 	}

@@ -145,7 +145,8 @@ public class DownloadTest {
 		frame.textfield_destination_folder.setText(destination.getPath());
 		frame.actionPerformed(new ActionEvent(frame.button_start, ActionEvent.ACTION_PERFORMED, "Start"));
 		assertEquals("Stop", frame.button_start.getLabel());
-		TestSupport.sleep(500);
+		for (int i = 0; i < 200 && !frame.label_status.getText().startsWith("Running: 1 files saved"); i++)
+			TestSupport.sleep(50);
 		frame.actionPerformed(new ActionEvent(frame.button_start, ActionEvent.ACTION_PERFORMED, "Stop"));
 		for (int i = 0; i < 100 && frame.app_status == Constants.APPSTATUS_BUSY; i++)
 			TestSupport.sleep(50);

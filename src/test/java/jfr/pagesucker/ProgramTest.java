@@ -13,6 +13,8 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import org.junit.Before;
@@ -86,7 +88,7 @@ public class ProgramTest {
 		CompletableFuture<String> again = refusal.thenCompose(text -> TestSupport.answer("Cancel"));
 		frame.actionPerformed(new ActionEvent(frame.button_add_domain, ActionEvent.ACTION_PERFORMED, ""));
 		assertEquals("Invalid domain name.\n", refusal.get());
-		assertTrue(again.isDone());
+		assertEquals("", again.get());
 		assertEquals(1, sucker.editing_settings.authentications.length);
 	}
 
@@ -146,8 +148,22 @@ public class ProgramTest {
 		sucker.settings_authentication.frame.setLocation(500, 520);
 		TestSupport.closeWindow(sucker.settings_authentication.frame);
 		assertEquals(authentication, sucker.settings_authentication.getSavedFrameLocation());
-		sucker.settings_authentication.showFrame();
-		assertFalse(authentication.equals(sucker.settings_authentication.frame.getLocation()));
+		// The place is taken as the frame sets it, as Xvfb may report another one for a while.
+		List<Point> places = new ArrayList<Point>();
+		SuckerFrameOwner owner = new SuckerFrameOwner() {
+			protected void createFrame() {
+				frame = new AuthenticationFrame(this) {
+					public void setLocation(int x, int y) {
+						places.add(new Point(x, y));
+						super.setLocation(x, y);
+					}
+				};
+			}
+		};
+		owner.setFrameLocation(authentication);
+		owner.showFrame();
+		assertEquals(1, places.size());
+		assertFalse(places.contains(authentication));
 	}
 
 	@Test

@@ -128,6 +128,7 @@ public class SettingsTest {
 			for (int i = 0; i < 200; i++) {
 				for (Window window : Window.getWindows()) {
 					if (window instanceof FileDialog && window.isShowing()) {
+						TestSupport.awaitModalLoop();
 						((FileDialog)window).setDirectory(file.getParent());
 						((FileDialog)window).setFile(file.getName());
 						window.setVisible(false);

@@ -61,15 +61,17 @@ class TestSupport {
 					for (Window window : Window.getWindows()) {
 						if (window instanceof MessageDialog && window.isShowing() && ((MessageDialog)window).getButtonPressed() == null) {
 							MessageDialog dialog = (MessageDialog)window;
-							if (fill != null)
-								fill.accept(dialog);
-							StringBuilder lines = new StringBuilder();
-							for (Label label : dialog.getLabels() == null ? new Label[0] : dialog.getLabels())
-								lines.append(label.getText()).append('\n');
-							// Pressed later on the event thread, as a click would be, once the dialog waits.
-							Thread.sleep(150);
-							EventQueue.invokeAndWait(() -> dialog.actionPerformed(new ActionEvent(find(dialog, Button.class, button), ActionEvent.ACTION_PERFORMED, button)));
-							text.complete(lines.toString());
+							// Filled, read and pressed on the event thread, as a click would be, once the dialog waits.
+							awaitModalLoop();
+							EventQueue.invokeAndWait(() -> {
+								if (fill != null)
+									fill.accept(dialog);
+								StringBuilder lines = new StringBuilder();
+								for (Label label : dialog.getLabels() == null ? new Label[0] : dialog.getLabels())
+									lines.append(label.getText()).append('\n');
+								dialog.actionPerformed(new ActionEvent(find(dialog, Button.class, button), ActionEvent.ACTION_PERFORMED, button));
+								text.complete(lines.toString());
+							});
 							return;
 						}
 					}
@@ -83,6 +85,15 @@ class TestSupport {
 		thread.setDaemon(true);
 		thread.start();
 		return text;
+	}
+
+	/** Waits until a thread waits in a modal dialog's loop: a dialog hidden before then never returns. */
+	static void awaitModalLoop() {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; sleep(20))
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+				for (StackTraceElement element : thread.getValue())
+					if (thread.getKey().getState() == Thread.State.WAITING && element.getClassName().equals("java.awt.WaitDispatchSupport") && element.getMethodName().equals("enter"))
+						return;
 	}
 
 	static CompletableFuture<String> answer(String button) {
