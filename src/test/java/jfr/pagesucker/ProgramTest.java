@@ -143,12 +143,13 @@ public class ProgramTest {
 		assertTrue(written.contains("AuthenticationFrameLocation=" + authentication.x + "," + authentication.y + "\n"));
 		assertTrue(sucker.settings_authentication.isFrameOpen());
 
-		// Without remembered positions a frame opens at its default place again.
+		// Without remembered positions a frame opens at its default place again, not at a saved one.
 		sucker.editing_settings.remember_window_positions = false;
 		sucker.settings_authentication.frame.setLocation(500, 520);
 		TestSupport.closeWindow(sucker.settings_authentication.frame);
 		assertEquals(authentication, sucker.settings_authentication.getSavedFrameLocation());
-		// The place is taken as the frame sets it, as Xvfb may report another one for a while.
+		// The place is taken as the frame sets it, as Xvfb may report another one for a while;
+		// the saved one is far from the default, which follows the control frame as Xvfb reports it.
 		List<Point> places = new ArrayList<Point>();
 		SuckerFrameOwner owner = new SuckerFrameOwner() {
 			protected void createFrame() {
@@ -160,10 +161,10 @@ public class ProgramTest {
 				};
 			}
 		};
-		owner.setFrameLocation(authentication);
+		owner.setFrameLocation(new Point(500, 520));
 		owner.showFrame();
 		assertEquals(1, places.size());
-		assertFalse(places.contains(authentication));
+		assertFalse(places.contains(new Point(500, 520)));
 	}
 
 	@Test
