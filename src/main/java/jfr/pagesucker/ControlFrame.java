@@ -388,6 +388,9 @@ public class ControlFrame extends SuckerFrame {
 		File file = new File(this.destination, url.getHost() + url.getPath());
 		if (kind == KIND_DIRECTORY)
 			file = new File(file, settings.default_name);
+		// A path whose ".." segments would leave the host's folder is not saved, and the URL fails.
+		if (!file.toPath().normalize().startsWith(this.destination.toPath().normalize().resolve(url.getHost())))
+			throw new IOException("Outside the destination folder: " + url);
 
 		boolean exists = file.exists();
 		if (exists && mode == Constants.EXISTING_FILE_REUSE) {

@@ -254,18 +254,18 @@ public class Settings
 	//---------------------------------------------------------------------------------------------------------
 
 	/**
-	 * Saves these settings to the default settings file, or to a file the user chooses.
+	 * Saves these settings to the default settings file, or to a file the user chooses. True when
+	 * the file is written.
 	 */
-	public void saveToFile(boolean as_default)
+	public boolean saveToFile(boolean as_default)
 	{
 		File file = as_default ? getDefaultFile() : chooseFile(FileDialog.SAVE);
 
-		if (file != null)
-			saveToFile(file);
+		return file != null && saveToFile(file);
 	}
 	//---------------------------------------------------------------------------------------------------------
 
-	void saveToFile(File file)
+	boolean saveToFile(File file)
 	{
 		DataOutputStream out_stream = null;
 
@@ -295,10 +295,12 @@ public class Settings
 				saveValue(out_stream, "Authentication", authentications[i]);
 
 			out_stream.close();
+			return true;
 		}
 		catch (IOException e)
 		{
 			new MessageDialog(Main.sucker.frame_control, "Couldn't write the settings file.\n" + e.toString(), MessageDialog.CAUTION).handle();
+			return false;
 		}
 	}
 	//---------------------------------------------------------------------------------------------------------

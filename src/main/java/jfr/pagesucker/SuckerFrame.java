@@ -376,9 +376,9 @@ public abstract class SuckerFrame extends Frame implements ActionListener, ItemL
             {
 				if (Main.sucker.gatherEditingSettings() == true)
 				{
-				    Main.sucker.editing_settings.saveToFile(true);
-
-					new MessageDialog(Main.sucker.frame_control, "Your current settings have been saved as default settings. From now on, they will be used whenever PageSucker is launched.", (byte)1).handle();
+				    // The note comes only when the file is written; a failed write has shown its own.
+				    if (Main.sucker.editing_settings.saveToFile(true))
+						new MessageDialog(Main.sucker.frame_control, "Your current settings have been saved as default settings. From now on, they will be used whenever PageSucker is launched.", (byte)1).handle();
 				}
             }
 			else if (command.equals("Restore Settings..."))

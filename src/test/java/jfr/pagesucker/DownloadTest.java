@@ -47,11 +47,12 @@ public class DownloadTest {
 	public void startCopiesTheSiteUnderTheBaseFolder() throws Exception {
 		String base = TestSupport.serve(Map.of(
 			"/site/index.html", "<html><A HREF='page1.html'>1</A> <a class=x href=sub/page2.htm#part>2</a> <a href=\"../out.html\">out</a>"
-				+ "<a href=\"http://www.example.com/site/x.html\">host</a> <IMG SRC = \"img.gif\"> <a href=\"doc.pdf\">pdf</a> <a href='missing.html'>missing</a>",
+				+ "<a href=\"http://www.example.com/site/x.html\">host</a> <IMG SRC = \"img.gif\"> <a href=\"doc.pdf\">pdf</a> <a href='missing.html'>missing</a> <img src=\"../../up.gif\">",
 			"/site/page1.html", "<a href=\"#top\">top</a> <a href=\"/site/index.html\">back</a>",
 			"/site/sub/page2.htm", "<img src=\"../img.gif\"><img src=\"/img.gif\">",
-			"/site/img.gif", "GIF", "/site/doc.pdf", "PDF", "/out.html", "out", "/img.gif", "GIF"));
-		assertEquals("Done: 5 files saved, 1 failed.", TestSupport.download(base + "/site/index.html", destination));
+			"/site/img.gif", "GIF", "/site/doc.pdf", "PDF", "/out.html", "out", "/img.gif", "GIF", "/../up.gif", "UP"));
+		assertEquals("Done: 5 files saved, 2 failed.", TestSupport.download(base + "/site/index.html", destination));
+		assertFalse(new File(destination, "up.gif").exists());
 		assertEquals(new TreeSet<String>(java.util.List.of("img.gif", "site/img.gif", "site/index.html", "site/page1.html", "site/sub/page2.htm")), saved());
 		assertEquals("Start", sucker.frame_control.button_start.getLabel());
 		assertEquals(String.valueOf(Constants.THREAD_STATUS_IDLE), sucker.frame_control.list_threads.getItem(3));

@@ -2,6 +2,7 @@ package jfr.pagesucker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.FileDialog;
@@ -189,6 +190,15 @@ public class SettingsTest {
 			assertEquals(7, settings.threads);
 		}
 
+		// A default file that cannot be written is not announced as saved.
+		System.setProperty("user.home", file.getPath());
+		message = TestSupport.answer("OK");
+		CompletableFuture<String> next = message.thenCompose(text -> TestSupport.answer("OK"));
+		TestSupport.menu(sucker.frame_control, "Save Default Settings");
+		assertTrue(message.get().startsWith("Couldn't write the settings file."));
+		assertNull(next.get());
+
+		System.setProperty("user.home", TestSupport.home.getPath());
 		message = TestSupport.answer("OK");
 		TestSupport.menu(sucker.frame_control, "Save Default Settings");
 		message.get();
