@@ -140,7 +140,7 @@ public class MessageDialog extends Dialog implements ActionListener {
 	public MessageDialog(Frame parent, byte dialog_kind, String[] buttons, Panel custom_panel) {
 		// A null message means initializeText adds nothing, so only the custom panel and the
 		// buttons show, and getLabels() returns null.
-		this(parent, null, dialog_kind, buttons, false, 64, custom_panel);
+		this(parent, null, dialog_kind, buttons, false, DEFAULT_MAX_TEXT_LENGTH, custom_panel);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class Preferences {
 		// get a doubled one.
 		if (fspec.length() > 0 && !fspec.endsWith(File.separator))
 			fspec=fspec+File.separator;
-		fspec=fspec+"PageSuckerPrefs.prf";
+		fspec=fspec+Constants.DEFAULT_PREFS_FSPEC;
 		try {
 			File file=new File(fspec);
 			fos=new FileOutputStream(file);
@@ -99,7 +99,7 @@ public class Preferences {
 			// only surfacing during close.
 			out_stream.flush();
 		} catch (IOException e) {
-			new MessageDialog(Main.sucker.frame_control,"Couldn't write the preferences file.\n"+e.toString(),(byte)2).handle();
+			new MessageDialog(Main.sucker.frame_control,"Couldn't write the preferences file.\n"+e.toString(),MessageDialog.CAUTION).handle();
 		} finally {
 			try {
 				if (out_stream != null) {
@@ -107,7 +107,7 @@ public class Preferences {
 					out_stream.close();
 				}
 			} catch (IOException e) {
-				new MessageDialog(Main.sucker.frame_control,"Couldn't close the preferences file.\n"+e.toString(),(byte)2).handle();
+				new MessageDialog(Main.sucker.frame_control,"Couldn't close the preferences file.\n"+e.toString(),MessageDialog.CAUTION).handle();
 			}
 		}
 	}
@@ -119,7 +119,7 @@ public class Preferences {
 		String fspec=System.getProperty("user.home","");
 		if (fspec.length() > 0 && !fspec.endsWith(File.separator))
 			fspec=fspec+File.separator;
-		fspec=fspec+"PageSuckerPrefs.prf";
+		fspec=fspec+Constants.DEFAULT_PREFS_FSPEC;
 		File file=new File(fspec);
 		int version=0;
 		// Every failure below, including a missing file, is swallowed, so loading never reports an

@@ -105,7 +105,7 @@ public abstract class SuckerFrame extends Frame implements ActionListener, ItemL
     {
         // Order matters here. Menu and contents must exist before setFrameLocationAndSize, which
         // packs the frame and then shows it.
-        if (PageSucker.os_type == 1)
+        if (PageSucker.os_type == Constants.OS_MACINTOSH)
             setFont(new Font("Geneva", Font.PLAIN, 10));
 
 		setBackground(macos8_background);
@@ -152,7 +152,7 @@ public abstract class SuckerFrame extends Frame implements ActionListener, ItemL
 			{
 				int x, y;
 
-				if (PageSucker.os_type == 1)
+				if (PageSucker.os_type == Constants.OS_MACINTOSH)
 				{
 					x = 5;
 					y = 5;
@@ -209,56 +209,56 @@ public abstract class SuckerFrame extends Frame implements ActionListener, ItemL
 
 	public void setUpFrameMenu()
     {
-        // A menu bar is built only when os_type is 1, or on the control frame. Labels double as
-        // the action commands matched in actionPerformed, so a rename must be made in both places.
-        if (PageSucker.os_type == 1 || this instanceof ControlFrame)
+        // A menu bar is built only on the Mac, or on the control frame. Labels double as
+        // the action commands matched in actionPerformed; both use the Constants.MENU_ names.
+        if (PageSucker.os_type == Constants.OS_MACINTOSH || this instanceof ControlFrame)
         {
             Menu menu_file = new Menu("File");
 
-			if (PageSucker.os_type == 1)
+			if (PageSucker.os_type == Constants.OS_MACINTOSH)
 			{
-				menu_file.add(new MenuItem("Close", new MenuShortcut(KeyEvent.VK_W)));
+				menu_file.add(new MenuItem(Constants.MENU_CLOSE, new MenuShortcut(KeyEvent.VK_W)));
 				menu_file.add("-");
 			}
 
 			// Register is offered only when no beta expiration date is set.
 			if (PageSucker.beta_expiration_date == null)
-				menu_file.add("Register...");
+				menu_file.add(Constants.MENU_REGISTER);
 
-			if (PageSucker.os_type == 1 || PageSucker.os_type == 2)
-				menu_file.add("Check For New Release...");
+			if (PageSucker.os_type == Constants.OS_MACINTOSH || PageSucker.os_type == Constants.OS_WINDOWS)
+				menu_file.add(Constants.MENU_CHECK_FOR_NEW_RELEASE);
 
 			menu_file.add("-");
-			menu_file.add(new MenuItem("Quit", new MenuShortcut(KeyEvent.VK_Q)));
+			menu_file.add(new MenuItem(Constants.MENU_QUIT, new MenuShortcut(KeyEvent.VK_Q)));
 			// Listeners are registered on the menus, matching the source check in actionPerformed.
 			menu_file.addActionListener(this);
 
 			Menu menu_settings = new Menu("Settings", true);
-            menu_settings.add("HTML Files");
-            menu_settings.add("Data Files");
-            menu_settings.add("RealAudio Files");
-			menu_settings.add("MPEG Layer 3 Files");
-            menu_settings.add("JavaScript");
-			menu_settings.add("Options");
-			menu_settings.add("Expert");
-            menu_settings.add("Proxies & Firewalls");
-			menu_settings.add("Authentication");
+            menu_settings.add(Constants.MENU_HTML);
+            menu_settings.add(Constants.MENU_DATA);
+            menu_settings.add(Constants.MENU_RAM_FILES);
+			menu_settings.add(Constants.MENU_M3U_FILES);
+            menu_settings.add(Constants.MENU_SCRIPT);
+			menu_settings.add(Constants.MENU_OPTIONS);
+			menu_settings.add(Constants.MENU_EXPERT);
+            menu_settings.add(Constants.MENU_PROXY);
+			menu_settings.add(Constants.MENU_AUTHENTICATION);
 			menu_settings.add("-");
-			menu_settings.add("Save Settings As...");
-            menu_settings.add("Restore Settings...");
+			menu_settings.add(Constants.MENU_SAVE_SETTINGS_AS);
+            menu_settings.add(Constants.MENU_RESTORE_SETTINGS);
             menu_settings.add("-");
-            menu_settings.add("Save Default Settings");
-			menu_settings.add("Factory Settings");
+            menu_settings.add(Constants.MENU_SAVE_DEFAULT_SETTINGS);
+			menu_settings.add(Constants.MENU_FACTORY_SETTINGS);
 			menu_settings.addActionListener(this);
 
             MenuBar menubar = new MenuBar();
 			menubar.add(menu_file);
             menubar.add(menu_settings);
 
-			if (PageSucker.os_type == 2)
+			if (PageSucker.os_type == Constants.OS_WINDOWS)
 			{
 				Menu menu_help = new Menu("Help");
-				menu_help.add("About ...");
+				menu_help.add(Constants.MENU_ABOUT);
 				menu_help.addActionListener(this);
 
 				menubar.add(menu_help);
@@ -326,7 +326,7 @@ public abstract class SuckerFrame extends Frame implements ActionListener, ItemL
 		// Only menu events are handled. Commands are compared with the menu labels set in
 		// setUpFrameMenu.
 		if (source instanceof Menu)
-			if (command.equals("Close"))
+			if (command.equals(Constants.MENU_CLOSE))
 			{
 				// Close follows the same rules as the window's close button.
 				if (this instanceof ControlFrame)
@@ -336,66 +336,66 @@ public abstract class SuckerFrame extends Frame implements ActionListener, ItemL
 						if (saveContentsValues())
 							owner.disposeFrame();
 			}
-			else if (command.equals("Register..."))
+			else if (command.equals(Constants.MENU_REGISTER))
 				Registration.showRegistrationDialog();
-			else if (command.equals("Check For New Release..."))
+			else if (command.equals(Constants.MENU_CHECK_FOR_NEW_RELEASE))
 			{
 				// Only one release check may run at a time.
 				if (ReleaseCheckerThread.getThreadInstance() == null)
 					new ReleaseCheckerThread(false).start();
 				else
-					new MessageDialog(Main.sucker.frame_control, "There is already a new release check running (maybe in the background). Please wait until it is finished before starting a new check.", (byte)3).handle();
+					new MessageDialog(Main.sucker.frame_control, "There is already a new release check running (maybe in the background). Please wait until it is finished before starting a new check.", MessageDialog.STOP).handle();
 			}
-			else if (command.equals("Quit"))
+			else if (command.equals(Constants.MENU_QUIT))
 				Main.sucker.quitApplication();
-			else if (command.equals("HTML Files"))
+			else if (command.equals(Constants.MENU_HTML))
 				Main.sucker.settings_html.showFrame();
-			else if (command.equals("Data Files"))
+			else if (command.equals(Constants.MENU_DATA))
 				Main.sucker.settings_data.showFrame();
-			else if (command.equals("RealAudio Files"))
+			else if (command.equals(Constants.MENU_RAM_FILES))
 				Main.sucker.settings_ram_files.showFrame();
-			else if (command.equals("MPEG Layer 3 Files"))
+			else if (command.equals(Constants.MENU_M3U_FILES))
 				Main.sucker.settings_m3u_files.showFrame();
-			else if (command.equals("JavaScript"))
+			else if (command.equals(Constants.MENU_SCRIPT))
 				Main.sucker.settings_script.showFrame();
-			else if (command.equals("Options"))
+			else if (command.equals(Constants.MENU_OPTIONS))
 				Main.sucker.settings_options.showFrame();
-			else if (command.equals("Expert"))
+			else if (command.equals(Constants.MENU_EXPERT))
 				Main.sucker.settings_expert.showFrame();
-			else if (command.equals("Proxies & Firewalls"))
+			else if (command.equals(Constants.MENU_PROXY))
 				Main.sucker.settings_proxy.showFrame();
-			else if (command.equals("Authentication"))
+			else if (command.equals(Constants.MENU_AUTHENTICATION))
 				Main.sucker.settings_authentication.showFrame();
-            else if (command.equals("Save Settings As..."))
+            else if (command.equals(Constants.MENU_SAVE_SETTINGS_AS))
             {
 				// Nothing is saved unless the editing settings could be gathered first.
 				if (Main.sucker.gatherEditingSettings() == true)
 				    Main.sucker.editing_settings.saveToFile(false);
 			}
-            else if (command.equals("Save Default Settings"))
+            else if (command.equals(Constants.MENU_SAVE_DEFAULT_SETTINGS))
             {
 				if (Main.sucker.gatherEditingSettings() == true)
 				{
 				    // The note comes only when the file is written; a failed write has shown its own.
 				    if (Main.sucker.editing_settings.saveToFile(true))
-						new MessageDialog(Main.sucker.frame_control, "Your current settings have been saved as default settings. From now on, they will be used whenever PageSucker is launched.", (byte)1).handle();
+						new MessageDialog(Main.sucker.frame_control, "Your current settings have been saved as default settings. From now on, they will be used whenever PageSucker is launched.", MessageDialog.NOTE).handle();
 				}
             }
-			else if (command.equals("Restore Settings..."))
+			else if (command.equals(Constants.MENU_RESTORE_SETTINGS))
 			{
                 Main.sucker.editing_settings.loadFromFile(false);
 				// After loading or resetting, every open frame is refreshed so it shows the new
 				// values.
 				Main.sucker.updateFramesFromEditingSettings();
 			}
-			else if (command.equals("Factory Settings"))
+			else if (command.equals(Constants.MENU_FACTORY_SETTINGS))
 			{
 				Main.sucker.editing_settings.setDefaultValues();
 				Main.sucker.updateFramesFromEditingSettings();
 
-				new MessageDialog(Main.sucker.frame_control, "Factory settings have been restored. To use them as default settings when PageSucker starts up, choose \"Save Default Settings\" from the \"Settings\" menu.", (byte)1).handle();
+				new MessageDialog(Main.sucker.frame_control, "Factory settings have been restored. To use them as default settings when PageSucker starts up, choose \"Save Default Settings\" from the \"Settings\" menu.", MessageDialog.NOTE).handle();
 			}
-			else if (command.equals("About ..."))
+			else if (command.equals(Constants.MENU_ABOUT))
 				AboutBox.show();
 	}
 	//-------------------------------------------------------------------------------------------------------------
