@@ -18,6 +18,6 @@ public class AWTUtil {
 		label.getParent().validate();
 		label.repaint();
 		// Give the AWT thread a chance to do the work.
-		Thread.currentThread();Thread.yield();
+		Thread.yield();
 	}
 }

@@ -85,7 +85,7 @@ public class MessageDialog extends Dialog implements ActionListener {
 		Panel custom_panel) {
 		// Every kind except MODELESS is modal, so setVisible(true) in handle() blocks until the
 		// dialog is hidden.
-		super(parent, (dialog_kind == MODELESS) ? false : true);
+		super(parent, dialog_kind != MODELESS);
 
 		this.m_dialog_kind = dialog_kind;
 		this.m_interrupt_thread_on_cancel = interrupt_thread_on_cancel;

@@ -37,9 +37,9 @@ public class AuthenticationFrame extends SuckerFrame implements ActionListener, 
 	Button button_remove_domain;
 	Button button_edit_domain;
 
-	java.awt.TextField textfield_dialog_domain;
-	java.awt.TextField textfield_dialog_username;
-	java.awt.TextField textfield_dialog_password;
+	TextField textfield_dialog_domain;
+	TextField textfield_dialog_username;
+	TextField textfield_dialog_password;
 
 	/**
 	 * Constructor.
@@ -119,7 +119,6 @@ public class AuthenticationFrame extends SuckerFrame implements ActionListener, 
 	public void fillDomainList() {
 		String[] authentications = Main.sucker.editing_settings.authentications;
 
-		int width = this.list_domains.getSize().width;
 		this.list_domains.removeAll();
 		// The list has already been cleared, so a null or empty array leaves it empty.
 		if (null == authentications || 0 == authentications.length) {
@@ -276,7 +275,7 @@ public class AuthenticationFrame extends SuckerFrame implements ActionListener, 
 		label = new Label("Domain:");
 		this.addToGridBag(panel, label, row, 1, GridBagConstraints.WEST);
 		// A null spec gives an empty field.
-		this.textfield_dialog_domain = new java.awt.TextField(domain != null ? domain : "", DOMAIN_TEXTFIELD_SIZE);
+		this.textfield_dialog_domain = new TextField(domain != null ? domain : "", DOMAIN_TEXTFIELD_SIZE);
 		this.textfield_dialog_domain.setEditable(true);
 		this.textfield_dialog_domain.setBackground(Color.white);
 		this.addToGridBag(panel, this.textfield_dialog_domain, row, 0, GridBagConstraints.WEST);
@@ -290,7 +289,7 @@ public class AuthenticationFrame extends SuckerFrame implements ActionListener, 
 		label = new Label("Username:");
 		this.addToGridBag(panel, label, row, 1, GridBagConstraints.WEST);
 		this.textfield_dialog_username =
-			new java.awt.TextField(username != null ? username : "", USERNAME_TEXTFIELD_SIZE);
+			new TextField(username != null ? username : "", USERNAME_TEXTFIELD_SIZE);
 		this.textfield_dialog_username.setEditable(true);
 		this.textfield_dialog_username.setBackground(Color.white);
 		this.addToGridBag(panel, this.textfield_dialog_username, row, 0, GridBagConstraints.WEST);
@@ -299,7 +298,7 @@ public class AuthenticationFrame extends SuckerFrame implements ActionListener, 
 		label = new Label("Password:");
 		this.addToGridBag(panel, label, row, 1, GridBagConstraints.WEST);
 		this.textfield_dialog_password =
-			new java.awt.TextField(password != null ? password : "", PASSWORD_TEXTFIELD_SIZE);
+			new TextField(password != null ? password : "", PASSWORD_TEXTFIELD_SIZE);
 		this.textfield_dialog_password.setEditable(true);
 		// Masks the password on screen; getText() still returns the real characters.
 		this.textfield_dialog_password.setEchoChar('*');

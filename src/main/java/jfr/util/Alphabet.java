@@ -18,7 +18,7 @@ public class Alphabet
 
     public Alphabet(char c) throws AlphabetOutOfRange
     {
-		int v = (int)c;
+		int v = c;
 
         if (v <= max_value && v >= min_value)
         {
@@ -34,8 +34,8 @@ public class Alphabet
     {
 		int v_start, v_end;
 
-        v_start = (int)c_start;
-		v_end = (int)c_end;
+        v_start = c_start;
+		v_end = c_end;
 
 		// Ends may come in either order: ('z','a') is the same range as ('a','z'). After the swap,
 		// the checks on v_start's lower bound and v_end's upper bound cover the whole range.
@@ -67,7 +67,7 @@ public class Alphabet
 
 		for (int i = 0; i < s.length(); ++i)
 		{
-			v = (int)s.charAt(i);
+			v = s.charAt(i);
 
 			if (v > max_value || v < min_value)
 				throw new AlphabetOutOfRange();
@@ -88,7 +88,7 @@ public class Alphabet
 
     public Alphabet add(char c) throws AlphabetOutOfRange
     {
-		int v = (int)c;
+		int v = c;
 
         if (v <= max_value && v >= min_value)
             buffer.set(v);
@@ -103,8 +103,8 @@ public class Alphabet
     {
 		int v_start, v_end;
 
-        v_start = (int)c_start;
-		v_end = (int)c_end;
+        v_start = c_start;
+		v_end = c_end;
 
 		if (v_start > v_end)
 		{
@@ -134,7 +134,7 @@ public class Alphabet
 		// behaves the same way.
 		for (int i = 0; i < s.length(); ++i)
 		{
-			v = (int)s.charAt(i);
+			v = s.charAt(i);
 
 			if (v > max_value || v < min_value)
 				throw new AlphabetOutOfRange();
@@ -159,7 +159,7 @@ public class Alphabet
 
     public Alphabet sub(char c) throws AlphabetOutOfRange
     {
-		int v = (int)c;
+		int v = c;
 
         if (v <= max_value && v >= min_value)
             buffer.clear(v);
@@ -174,8 +174,8 @@ public class Alphabet
     {
 		int v_start, v_end;
 
-        v_start = (int)c_start;
-		v_end = (int)c_end;
+        v_start = c_start;
+		v_end = c_end;
 
 		if (v_start > v_end)
 		{
@@ -203,7 +203,7 @@ public class Alphabet
 
         for (int i = 0; i < s.length(); ++i)
 		{
-			v = (int)s.charAt(i);
+			v = s.charAt(i);
 
 			if (v > max_value || v < min_value)
 				throw new AlphabetOutOfRange();
@@ -234,7 +234,7 @@ public class Alphabet
 
     public boolean contains(char c)
     {
-		int v = (int)c;
+		int v = c;
 
         return (v <= max_value && v >= min_value) ? buffer.get(v) : false;
     }
@@ -244,8 +244,8 @@ public class Alphabet
     {
 		int v_start, v_end;
 
-        v_start = (int)c_start;
-		v_end = (int)c_end;
+        v_start = c_start;
+		v_end = c_end;
 
 		if (v_start > v_end)
 		{
@@ -278,7 +278,7 @@ public class Alphabet
 
 		for (int i = 0; i < s.length(); ++i)
 		{
-			v = (int)s.charAt(i);
+			v = s.charAt(i);
 
 			// An empty string gives true.
 			if ((v > max_value || v < min_value) || buffer.get(v) == false)
@@ -316,7 +316,7 @@ public class Alphabet
 
 		for (int i = 0; i < s.length(); ++i)
 		{
-			v = (int)s.charAt(i);
+			v = s.charAt(i);
 
 			// Characters outside 0 to 255 cannot be members, so they never spoil disjointness.
 			if (v <= max_value && v >= min_value)
@@ -498,9 +498,7 @@ public class Alphabet
 
 	public String trimRight(String source)
 	{
-		int source_length;
-
-		if ((source_length = source.length()) == 0)
+		if (source.length() == 0)
 			return source;
 
 		for (int i = source.length()-1; i >= 0; --i)
@@ -513,9 +511,9 @@ public class Alphabet
 
 	public String trim(String source)
 	{
-		int source_length, start_index = 0, end_index = 0, i;
+		int start_index = 0, end_index = 0, i;
 
-		if ((source_length = source.length()) == 0)
+		if (source.length() == 0)
 			return source;
 
 		// If every character is a member, both indices stay 0 and the result is "". With space as
