@@ -76,7 +76,7 @@ public class MessageDialog extends Dialog implements ActionListener {
 	 * Creates a MessageDialog of the specified parent frame with the specified message, buttons and optional custom panel.  max_text_length is the desired maximum string length of each line.  If interrupt_thread_on_cancel is true, the creating thread is interrupted when "Cancel" is pressed or the dialog is closed.  If you use MODELESS as the dialog kind, handle() will return immediately. Otherwise the handle() method will not return until the dialog is hidden.
 	 */
 	public MessageDialog(
-		java.awt.Frame parent,
+		Frame parent,
 		String message,
 		byte dialog_kind,
 		String[] buttons,
